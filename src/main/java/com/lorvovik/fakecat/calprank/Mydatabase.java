@@ -73,7 +73,7 @@ public class Mydatabase extends SQLiteOpenHelper {
 
                 String rec = values[4];
                 if( !"".equals(rec) && !"n".equals(rec) ) {
-                    values[4] = "/sdcard/" + DATABASE_NAME + File.separator + "Audio" + File.separator + img;
+                    values[4] = "/sdcard/" + DATABASE_NAME + File.separator + "Audio" + File.separator + rec;
                 }
 
                 // insert in database
@@ -98,6 +98,8 @@ public class Mydatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String CREATE_TABLE = "create table "+TABLE_NAME+"(id integer primary key autoincrement,name text,number text UNIQUE,imglink text,time text,voicelink text,vibration text, preset integer)";
         db.execSQL(CREATE_TABLE);
+        // call_type 1 is outgoing and 2 incoming; impcall 1 marks an important call.
+        db.execSQL("create table callrecord(id integer primary key autoincrement,call_type integer,impcall integer)");
         Log.d("Mydatabase", "Mydatabase::onCreate");
 
         // populate default themes

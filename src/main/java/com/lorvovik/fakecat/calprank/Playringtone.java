@@ -2,6 +2,7 @@ package com.lorvovik.fakecat.calprank;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -19,6 +20,12 @@ public class Playringtone extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        // Shows the answer/reject pair of the style that Params saved, and hides the others.
+        int style=getApplicationContext().getSharedPreferences("MyPref", 0).getInt("pos1", 0);
+        int[][] pairs={{R.id.stop, R.id.answer}, {R.id.stop1, R.id.answer1}, {R.id.stop2, R.id.answer2}};
+        for(int i=0; i<pairs.length; i++)
+            for(int id : pairs[i])
+                findViewById(id).setVisibility(i==style ? View.VISIBLE : View.GONE);
         // Here you can play the default sound
 
 
@@ -38,8 +45,8 @@ public class Playringtone extends Activity{
     }
 
     /**
-     * Stops and releases the player, then sets it to null. A second call throws inside the try and
-     * is ignored.
+     * Reject: stops and releases the player, sets it to null and closes the ringing screen. A second
+     * call throws inside the try and is ignored.
      */
     public void stopring(View v)
     {
@@ -48,5 +55,15 @@ public class Playringtone extends Activity{
             player.release();
             player=null;
         }catch(Exception ex){}
+        finish();
+    }
+
+    /**
+     * Answer: stops the ring and opens the in-call screen.
+     */
+    public void answer(View v)
+    {
+        stopring(v);
+        startActivity(new Intent(Playringtone.this,Answercall.class));
     }
 }
