@@ -56,10 +56,10 @@ public class Answercall extends Activity{
             secs = secs % 60;
 
             //Seting Time into time set textview
-            time.setText("0"+mins + ":"
+            time.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Reposts itself with no delay, so the text keeps refreshing until the end-call click
-            // removes this callback.
+            // or onDestroy removes this callback.
             customHandler.postDelayed(this, 0);
         }
     };
@@ -98,6 +98,7 @@ public class Answercall extends Activity{
             {
                 cr= mdb.select();
                 cr.moveToPosition(Listviewimage.position);
+                cr.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 Profilecustom.thumbnail = BitmapFactory.decodeFile(Profilecustom.lpath, options);
@@ -162,6 +163,7 @@ public class Answercall extends Activity{
         cr=mdb.select();
         cr.moveToPosition(Listviewimage.position);
         voicepath=cr.getString(5);
+        cr.close();
         player=new MediaPlayer();
         player.setDataSource(voicepath);
         // prepare() is synchronous and blocks the UI thread until the file is ready.
@@ -184,12 +186,17 @@ public class Answercall extends Activity{
     }
 
     /**
-     * Releases the player when the screen closes without the end-call button, for example with
-     * Back.
+     * Stops the timer, releases the player and restores the normal audio mode, also when the screen
+     * closes without the end-call button, for example with Back.
      */
     public void onDestroy()
     {
         super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
+        if(m_amAudioManager!=null)
+        {
+            m_amAudioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         try
         {
             if(player!=null)

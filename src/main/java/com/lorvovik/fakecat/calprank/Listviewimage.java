@@ -89,6 +89,7 @@ public class Listviewimage extends ActionBarActivity{
      */
     void updateList() {
 
+        if(cr!=null) cr.close();
         cr = db.select();
         studentAdapter = new StudentAdapter(getApplicationContext());
         studentList.setAdapter(studentAdapter);

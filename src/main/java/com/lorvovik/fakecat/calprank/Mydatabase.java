@@ -80,6 +80,7 @@ public class Mydatabase extends SQLiteOpenHelper {
                 String stmt = String.format(templ, i++, values[0], values[1], values[2], values[4], values[5]);
                 db.execSQL(stmt);
             }
+            br.close();
         } catch (IOException e) {
             Log.e("MyDatabase", "failed to setup theme" + e.getMessage());
         }
@@ -113,8 +114,8 @@ public class Mydatabase extends SQLiteOpenHelper {
  }
 
  /**
-  * Rows inserted here leave preset null, so selectPreset never returns them. Any failure is
-  * swallowed with no toast.
+  * Rows inserted here leave preset null, so selectPreset never returns them. A row that is not
+  * stored, such as one whose number is already saved, gets a "not saved" toast.
   */
  public void insert(String name, String phno, String img, String timedelay, String vlink, String vib )
  {
@@ -130,8 +131,8 @@ public class Mydatabase extends SQLiteOpenHelper {
         cv.put(VOICE_LINK, vlink);
         cv.put(VIB_TYPE, vib);
 
-    db.insert(TABLE_NAME, null, cv);		//In table name mentioned to which table to be inserted
-    Toast.makeText(contxt, "Fake call created sucessfully.", 3000).show();//Toast message
+    long row=db.insert(TABLE_NAME, null, cv);		//In table name mentioned to which table to be inserted
+    Toast.makeText(contxt, row==-1 ? "Fake call not saved." : "Fake call created sucessfully.", Toast.LENGTH_LONG).show();//Toast message
      }
      catch(Exception ex)
      {

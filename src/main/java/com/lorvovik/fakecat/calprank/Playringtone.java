@@ -36,9 +36,13 @@ public class Playringtone extends Activity{
             // A single 700 ms pulse, with no repeat.
             vbr.vibrate(700);
         }
-        // MediaPlayer.create returns null if the ringtone cannot be prepared.
+        // MediaPlayer.create returns null if the ringtone cannot be prepared; the screen then stays
+        // silent.
         player=MediaPlayer.create(Playringtone.this, Settings.System.DEFAULT_RINGTONE_URI);
-        player.start();
+        if(player!=null)
+        {
+            player.start();
+        }
 
 
 
@@ -65,5 +69,20 @@ public class Playringtone extends Activity{
     {
         stopring(v);
         startActivity(new Intent(Playringtone.this,Answercall.class));
+    }
+
+    /**
+     * Stops and releases the ring when the screen closes without reject or answer, for example
+     * with Back.
+     */
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if(player!=null)
+        {
+            player.stop();
+            player.release();
+            player=null;
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,6 +106,9 @@ public class FakeCallTest {
     @Test
     public void savedCallKeepsItsVoiceAndPictureAndShowsInTheList() {
         Profilecustom call = setUpCall("Alice", "5551234", false);
+        assertEquals("Fake call created sucessfully.", ShadowToast.getTextOfLatestToast());
+        click(call, R.id.save);
+        assertEquals("Fake call not saved.", ShadowToast.getTextOfLatestToast());
         Cursor row = new Mydatabase(call, "FakeCaller", null, 1).select();
         assertTrue(row.moveToPosition(Listviewimage.position));
         assertEquals("Alice", row.getString(1));
@@ -229,8 +234,28 @@ public class FakeCallTest {
     }
 
     @Test
+    public void backFromTheCallStopsTheTimerAndRestoresTheAudioMode() {
+        setUpCall("Gail", "5556666", false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Recordvoice.voicepath),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<Answercall> controller = Robolectric.buildActivity(Answercall.class).create().start().resume();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(AudioManager.MODE_NORMAL,
+                ((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE)).getMode());
+    }
+
+    @Test
     public void rejectStopsTheRingAndClosesTheScreen() {
         Profilecustom call = setUpCall("Finn", "5555555", false);
+        // with no ringtone the screen still opens, silent
+        Playringtone silent = Robolectric.buildActivity(Playringtone.class).setup().get();
+        assertNull(silent.player);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
         Playringtone ring = Robolectric.buildActivity(Playringtone.class).setup().get();
@@ -242,6 +267,12 @@ public class FakeCallTest {
         assertNull(ring.player);
         assertTrue(ring.isFinishing());
         assertNull(shadowOf(ring).getNextStartedActivity());
+        // leaving with Back releases the ring
+        ActivityController<Playringtone> left = Robolectric.buildActivity(Playringtone.class).setup();
+        MediaPlayer player = left.get().player;
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
