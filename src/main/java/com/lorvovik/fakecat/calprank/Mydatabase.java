@@ -114,8 +114,9 @@ public class Mydatabase extends SQLiteOpenHelper {
  }
 
  /**
-  * Rows inserted here leave preset null, so selectPreset never returns them. A row that is not
-  * stored, such as one whose number is already saved, gets a "not saved" toast.
+  * Rows inserted here leave preset null, so selectPreset never returns them. A row that SQLite
+  * refuses, such as one whose number is already saved, gets a "not saved" toast; an exception is
+  * still swallowed with no toast.
   */
  public void insert(String name, String phno, String img, String timedelay, String vlink, String vib )
  {
