@@ -1,6 +1,7 @@
 package com.lorvovik.fakecat.calprank;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -32,7 +33,7 @@ public class Params extends Activity{
         setContentView(R.layout.params);
 
         spin = (Spinner) findViewById(R.id.scspinner);
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         try
@@ -84,40 +85,38 @@ public class Params extends Activity{
         // show the answer/reject buttons of the selected style and remember the choice
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            // 0 is View.VISIBLE and 8 is View.GONE. Position 1 shows the "1" buttons, position 2
-            // shows the "2" buttons, and any other position shows the unnumbered pair. Exactly one
-            // pair stays visible, and each choice is committed right away.
+            // Position 1 shows the "1" buttons, position 2 shows the "2" buttons, and any other
+            // position shows the unnumbered pair. Exactly one pair stays visible, and each choice
+            // is committed right away.
             public void onItemSelected(AdapterView<?> parent, View view, int positions, long id) {
 
-				int vis =0;
-				int vis1=8;
 				if(positions==1){
-					reject1.setVisibility(vis);
-					answer1.setVisibility(vis);
-					reject.setVisibility(vis1);
-					answer.setVisibility(vis1);
-					reject2.setVisibility(vis1);
-					answer2.setVisibility(vis1);
+					reject1.setVisibility(View.VISIBLE);
+					answer1.setVisibility(View.VISIBLE);
+					reject.setVisibility(View.GONE);
+					answer.setVisibility(View.GONE);
+					reject2.setVisibility(View.GONE);
+					answer2.setVisibility(View.GONE);
 					editor.putInt("pos1", 1);
 					editor.commit();
 				}
 				else if(positions==2){
-					reject2.setVisibility(vis);
-					answer2.setVisibility(vis);
-					reject.setVisibility(vis1);
-					answer.setVisibility(vis1);
-					reject1.setVisibility(vis1);
-					answer1.setVisibility(vis1);
+					reject2.setVisibility(View.VISIBLE);
+					answer2.setVisibility(View.VISIBLE);
+					reject.setVisibility(View.GONE);
+					answer.setVisibility(View.GONE);
+					reject1.setVisibility(View.GONE);
+					answer1.setVisibility(View.GONE);
 					editor.putInt("pos1", 2);
 					editor.commit();
 				}
 				else{
-					reject.setVisibility(vis);
-					answer.setVisibility(vis);
-					reject1.setVisibility(vis1);
-					answer1.setVisibility(vis1);
-					reject2.setVisibility(vis1);
-					answer2.setVisibility(vis1);
+					reject.setVisibility(View.VISIBLE);
+					answer.setVisibility(View.VISIBLE);
+					reject1.setVisibility(View.GONE);
+					answer1.setVisibility(View.GONE);
+					reject2.setVisibility(View.GONE);
+					answer2.setVisibility(View.GONE);
 					editor.putInt("pos1", 0);
 					editor.commit();
 				}

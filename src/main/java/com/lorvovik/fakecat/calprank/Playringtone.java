@@ -21,7 +21,7 @@ public class Playringtone extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         // Shows the answer/reject pair of the style that Params saved, and hides the others.
-        int style=getApplicationContext().getSharedPreferences("MyPref", 0).getInt("pos1", 0);
+        int style=getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("pos1", 0);
         int[][] pairs={{R.id.stop, R.id.answer}, {R.id.stop1, R.id.answer1}, {R.id.stop2, R.id.answer2}};
         for(int i=0; i<pairs.length; i++)
             for(int id : pairs[i])
