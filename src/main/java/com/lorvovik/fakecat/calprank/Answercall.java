@@ -25,7 +25,7 @@ import java.io.IOException;
 public class Answercall extends Activity{
     //This class created for Call when it get fake call
 
-    Button b1;
+    Button endcall;
     TextView time,acname,acpno;
     Cursor cr;//A cursor is used to iterate a set of database rows
     Mydatabase mdb;
@@ -42,7 +42,7 @@ public class Answercall extends Activity{
      * Rebuilds the mm:ss text from the start time. For example, 75000 ms gives secs 75, so mins 1
      * and secs 15, shown as "01:15".
      */
-    private Runnable updateTimerThread = new Runnable()
+    private Runnable updateTimer = new Runnable()
     {
         public void run()
         {
@@ -75,14 +75,14 @@ public class Answercall extends Activity{
 
         //Finding Different views from xml
         time=(TextView)findViewById(R.id.time);
-        b1=(Button)findViewById(R.id.endcall);
+        endcall=(Button)findViewById(R.id.endcall);
         acname=(TextView)findViewById(R.id.name);
         acpno=(TextView)findViewById(R.id.pno);
         acimg=(ImageView)findViewById(R.id.cimage);
 
         // The start time must be set before the first post, or the first tick measures from 0.
         startTime = SystemClock.uptimeMillis();//starting the time
-        customHandler.postDelayed(updateTimerThread, 0);
+        customHandler.postDelayed(updateTimer, 0);
         acname.setText(Profilecustom.cname);
         acpno.setText(Profilecustom.cpno);
 
@@ -131,7 +131,7 @@ public class Answercall extends Activity{
         }
 
         //onclick event on button
-        b1.setOnClickListener(new View.OnClickListener() {
+        endcall.setOnClickListener(new View.OnClickListener() {
 
             // player is null when no voice was played. The try blocks absorb that, so the button
             // always stops the timer and closes the screen.
@@ -148,7 +148,7 @@ public class Answercall extends Activity{
                     player.release();//Releases the resources used by the MediaPlayer object
                     player=null;
                 }catch(Exception ex){}
-                customHandler.removeCallbacks(updateTimerThread);
+                customHandler.removeCallbacks(updateTimer);
                 finish();
             }
         });
@@ -192,7 +192,7 @@ public class Answercall extends Activity{
     public void onDestroy()
     {
         super.onDestroy();
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(updateTimer);
         if(m_amAudioManager!=null)
         {
             m_amAudioManager.setMode(AudioManager.MODE_NORMAL);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -30,13 +29,13 @@ import java.io.File;
  */
 public class Listviewimage extends ActionBarActivity{
     Mydatabase db;
-    GridView studentList;
+    GridView callGrid;
     /**
      * Static so that Answercall and Params can move their own cursors to the same row. It is only
      * valid while the row order stays id DESC.
      */
     public static int position;
-    StudentAdapter studentAdapter;
+    CallAdapter callAdapter;
     String picturePath;
     ImageView img, contactimg;
     TextView imgtxt;
@@ -56,10 +55,10 @@ public class Listviewimage extends ActionBarActivity{
 
         db = new Mydatabase(getApplicationContext(),
                 "FakeCaller", null, 1);//defining database for fake call list
-        studentList = (GridView) findViewById(R.id.gridview);/* grid view define*/
+        callGrid = (GridView) findViewById(R.id.gridview);/* grid view define*/
         updateList();
-        registerForContextMenu( studentList);
-        studentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        registerForContextMenu( callGrid);
+        callGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //To show options for the selected fake call
             public void onItemClick(final AdapterView<?> p, final View v, final int pos,long i) {
                 try {
@@ -91,8 +90,8 @@ public class Listviewimage extends ActionBarActivity{
 
         if(cr!=null) cr.close();
         cr = db.select();
-        studentAdapter = new StudentAdapter(getApplicationContext());
-        studentList.setAdapter(studentAdapter);
+        callAdapter = new CallAdapter(getApplicationContext());
+        callGrid.setAdapter(callAdapter);
 
     }
 
@@ -148,10 +147,10 @@ public class Listviewimage extends ActionBarActivity{
     }
 
 
-    class StudentAdapter extends BaseAdapter {
+    class CallAdapter extends BaseAdapter {
         Context context;
 
-        public StudentAdapter(Context c) {
+        public CallAdapter(Context c) {
 
             context = c;
         }
@@ -196,8 +195,6 @@ public class Listviewimage extends ActionBarActivity{
                 {
                     try
                     {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inSampleSize = 1;
                 		img.setImageURI(Uri.parse(picturePath));
                     }catch (Exception e){
                         img.setImageResource(R.drawable.contactpic);
