@@ -169,9 +169,7 @@ public class Mydatabase extends SQLiteOpenHelper {
  public Cursor selectOutgoingCalls()
  {
 	 try{
-     db=getWritableDatabase();
      db=getReadableDatabase();
-     String where[]={"1"};
      cr=db.rawQuery("select * from callrecord where call_type =1 ORDER BY id DESC", null);
 	 }catch(Exception ex){}
      return cr;
@@ -180,9 +178,7 @@ public class Mydatabase extends SQLiteOpenHelper {
  public Cursor selectIncomingCalls()
  {
 	 try{
-     db=getWritableDatabase();
      db=getReadableDatabase();
-     String where[]={"2"};
      cr=db.rawQuery("select * from callrecord where call_type =2 ORDER BY id DESC", null);
 	 }catch(Exception ex){}
      return cr;
@@ -191,7 +187,6 @@ public class Mydatabase extends SQLiteOpenHelper {
  public Cursor selectImportantCalls()
  {
 	 try{
-     db=getWritableDatabase();
      db=getReadableDatabase();
      cr=db.rawQuery("select * from callrecord where impcall =1 ORDER BY id DESC", null);
 	 }catch(Exception ex){}
@@ -228,7 +223,6 @@ public class Mydatabase extends SQLiteOpenHelper {
 
  public void open(){
 	 db= getWritableDatabase();
-	 getReadableDatabase();
  }
    
 
